@@ -47,7 +47,7 @@ public class MetricsLogstashSendingService {
 
         LoggingEvent metricEvent = new LoggingEvent();
         // Set explicitly so the event carries no MDC values from the calling thread.
-        metricEvent.setMDCPropertyMap(Collections.<String, String>emptyMap());
+        metricEvent.setMDCPropertyMap(Collections.emptyMap());
         metricEvent.setLevel(Level.INFO);
         metricEvent.setTimeStamp(System.currentTimeMillis());
         // The metric entries travel as a marker, so they become top-level fields of the sent
